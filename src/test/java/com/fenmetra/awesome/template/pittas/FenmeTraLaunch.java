@@ -3,7 +3,7 @@ package com.fenmetra.awesome.template.pittas;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -32,8 +32,8 @@ public class FenmeTraLaunch {
 	 */
 	static Activity launch(Integer versionCode, boolean homeActivity)
 			throws ClassNotFoundException {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Application context = RuntimeEnvironment.getApplication();
+		shadowOf(context).checkActivities(true);
 		if (versionCode != null) {
 			PackageInfo fenmetra = new PackageInfo();
 			fenmetra.packageName = "com.fenmetra";
@@ -56,6 +56,11 @@ public class FenmeTraLaunch {
 		return Robolectric.buildActivity(activity, intent).setup().get();
 	}
 
+	/** Whether the activity shows the given container. */
+	static boolean shows(Activity activity, int container) {
+		return activity.findViewById(container).getVisibility() == View.VISIBLE;
+	}
+
 	@Test
 	public void start() throws Exception {
 		String versionCode = System.getProperty("fenmetra.versionCode");
@@ -65,11 +70,9 @@ public class FenmeTraLaunch {
 		if (started != null) {
 			System.out.println("started " + started.getComponent().getClassName()
 					+ " with packageName=" + started.getStringExtra("packageName"));
-		} else if (activity.findViewById(R.id.updateFenmeTraContainer)
-				.getVisibility() == View.VISIBLE) {
+		} else if (shows(activity, R.id.updateFenmeTraContainer)) {
 			System.out.println("update screen shows");
-		} else if (activity.findViewById(R.id.installFenmeTraContainer)
-				.getVisibility() == View.VISIBLE) {
+		} else if (shows(activity, R.id.installFenmeTraContainer)) {
 			System.out.println("install screen shows");
 		}
 	}

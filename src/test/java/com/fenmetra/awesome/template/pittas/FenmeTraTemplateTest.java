@@ -1,6 +1,7 @@
 package com.fenmetra.awesome.template.pittas;
 
 import static com.fenmetra.awesome.template.pittas.FenmeTraLaunch.launch;
+import static com.fenmetra.awesome.template.pittas.FenmeTraLaunch.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -25,10 +25,6 @@ public class FenmeTraTemplateTest {
 	private static int required() {
 		return Integer.parseInt(RuntimeEnvironment.getApplication().getString(
 				R.string.fenmetra_version_code));
-	}
-
-	private static boolean shows(Activity activity, int container) {
-		return activity.findViewById(container).getVisibility() == View.VISIBLE;
 	}
 
 	@Test
