@@ -74,10 +74,14 @@ public class FenmeTraTemplate extends Activity {
 		// Send the user to the market page of FenmeTra.
 		Intent i;
 		i = new Intent(Intent.ACTION_VIEW);
-		// A market: link needs a store app to handle it; without one startActivity throws
-		// ActivityNotFoundException.
+		// A market: link needs a store app to handle it; without one nothing is opened and
+		// this screen stays.
 		i.setData(Uri.parse("market://details?id=com.fenmetra"));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 
 	}
 

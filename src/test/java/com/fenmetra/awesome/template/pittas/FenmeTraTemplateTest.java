@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -62,6 +63,13 @@ public class FenmeTraTemplateTest {
 	@Test
 	public void buttonOpensStorePage() throws Exception {
 		Activity activity = launch(null, true);
+		View button = ((ViewGroup) activity.findViewById(
+				R.id.installFenmeTraContainer)).getChildAt(0);
+		// Without a store app the tap starts nothing and the screen stays.
+		button.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(shows(activity, R.id.installFenmeTraContainer));
+
 		// The store is only what the package manager is told.
 		ComponentName store = new ComponentName("store", "store.Details");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -70,8 +78,7 @@ public class FenmeTraTemplateTest {
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, filter);
 
-		((ViewGroup) activity.findViewById(R.id.installFenmeTraContainer))
-				.getChildAt(0).performClick();
+		button.performClick();
 
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
