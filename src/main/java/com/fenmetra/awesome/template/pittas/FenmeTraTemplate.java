@@ -88,17 +88,17 @@ public class FenmeTraTemplate extends Activity {
 	/**
 	 * Check if a separate application is installed on the user's phone.
 	 * 
-	 * @param uri
+	 * @param packageName
 	 *            What package should be looked for?
 	 * @return The package info, or null if the package was not found.
 	 */
-	private PackageInfo appInstalledOrNot(String uri) {
+	private PackageInfo appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		PackageInfo info = null;
 		try {
 			// The missing-package exception is swallowed so that null alone signals "not
 			// installed".
-			info = pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			info = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return info;
