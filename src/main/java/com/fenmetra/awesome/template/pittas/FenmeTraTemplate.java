@@ -72,8 +72,7 @@ public class FenmeTraTemplate extends Activity {
 
 	public void installFenmeTra(View view) {
 		// Send the user to the market page of FenmeTra.
-		Intent i;
-		i = new Intent(Intent.ACTION_VIEW);
+		Intent i = new Intent(Intent.ACTION_VIEW);
 		// A market: link needs a store app to handle it; without one nothing is opened and
 		// this screen stays.
 		i.setData(Uri.parse("market://details?id=com.fenmetra"));
